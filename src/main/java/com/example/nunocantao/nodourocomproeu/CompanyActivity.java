@@ -303,20 +303,22 @@ public class CompanyActivity extends AppCompatActivity
                                     sleep(5000);
 
                                     // View and animation calls must run on the UI thread, so each
-                                    // swap is posted there.
+                                    // swap is posted there, with the index it waited for.
+                                    final int index = mImageIndex;
                                     runOnUiThread(new Runnable() {
 
                                         @Override
                                         public void run() {
                                             mImageView.startAnimation(mFadeOutAnimation);
-                                            mImageView.setImageBitmap(images.get(mImageIndex));
+                                            mImageView.setImageBitmap(images.get(index));
                                             mImageView.startAnimation(mFadeInAnimation);
                                         }
                                     });
                                 }
                                 else
                                 {
-                                    mImageIndex = 0;
+                                    // The increment below starts the next round at image 0.
+                                    mImageIndex = -1;
                                 }
 
                                 mImageIndex++;
