@@ -43,6 +43,7 @@ public class CompanyActivity extends AppCompatActivity
     public ArrayList<Bitmap> images = new ArrayList<>();
     public Animation mFadeOutAnimation, mFadeInAnimation;
     public ProgressDialog mProgressDialog;
+    public Thread mTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -128,10 +129,9 @@ public class CompanyActivity extends AppCompatActivity
             ArrayList<String> imageUrls = mCompany.getCompanyImages();
 
             // existem mesmo imagens para apresentar?
-            if(imageUrls.size()>2)
+            if(imageUrls.size()>0)
             {
-                // Only reached with more than two image URLs. With 0 to 2 URLs there is no dialog,
-                // no download and no slideshow.
+                // Without image URLs there is no dialog, no download and no slideshow.
                 mProgressDialog = new ProgressDialog(this);
                 mProgressDialog.setMessage("A carregar imagens...");
                 mProgressDialog.setIndeterminate(true);
@@ -177,7 +177,7 @@ public class CompanyActivity extends AppCompatActivity
             case R.id.companymap:
 
                 // Create a Uri from an intent string. Use the result to create an Intent.
-                Uri gmmIntentUri = Uri.parse("geo:0.0?q=" + mCompany.getCompanyLatitude() + ","
+                Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + mCompany.getCompanyLatitude() + ","
                         + mCompany.getCompanyLongitude() + "(" + mCompany.getCompanyName() + ")");
 
                 // Create an Intent from gmmIntentUri. Set the action to ACTION_VIEW
@@ -252,6 +252,9 @@ public class CompanyActivity extends AppCompatActivity
                     options.inSampleSize = 2;
                     Bitmap myBitmap = BitmapFactory.decodeStream(input, null, options);
 
+                    input.close();
+                    connection.disconnect();
+
                     bitmaps.add(myBitmap);
 
                 }
@@ -285,8 +288,9 @@ public class CompanyActivity extends AppCompatActivity
             if(images.size() > 0)
             {
                 // Background loop that never ends on its own: the index always returns below
-                // images.size() + 1. It only stops if the thread is interrupted.
-                Thread timer = new Thread()
+                // images.size() + 1. It only stops if the thread is interrupted, which onBackPressed
+                // and onDestroy do.
+                mTimer = new Thread()
                 {
                     public void run ()
                     {
@@ -334,7 +338,7 @@ public class CompanyActivity extends AppCompatActivity
                         }
                     }
                 };
-                timer.start();
+                mTimer.start();
             }
         }
     }
@@ -342,11 +346,23 @@ public class CompanyActivity extends AppCompatActivity
     @Override
     public void onBackPressed()
     {
-        // Recycled bitmaps can no longer be drawn, so this runs just before the activity finishes.
+        // Recycled bitmaps can no longer be drawn, so the slideshow stops before they are recycled.
+        if(mTimer != null)
+            mTimer.interrupt();
+
         for(Bitmap bmp : images)
             bmp.recycle();
 
         finish();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if(mTimer != null)
+            mTimer.interrupt();
+
+        super.onDestroy();
     }
 
 }

@@ -130,7 +130,7 @@ public class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.ViewHold
                         case 3:
 
                             // Create a Uri from an intent string. Use the result to create an Intent.
-                            Uri gmmIntentUri = Uri.parse("geo:0.0?q=" + mCompany.getCompanyAddress() + ", "
+                            Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + mCompany.getCompanyAddress() + ", "
                                     + mCompany.getCompanyLocation() + " (" + mCompany.getCompanyName() + ")");
 
                             // Create an Intent from gmmIntentUri. Set the action to ACTION_VIEW

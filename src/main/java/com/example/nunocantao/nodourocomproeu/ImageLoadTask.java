@@ -38,7 +38,10 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Bitmap>
             connection.connect();
 
             InputStream input = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
+            return bitmap;
 
         } catch (Exception e)
         {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -118,11 +119,16 @@ public class CompanyActivityTest
         return company;
     }
 
-    private CompanyActivity launch(CompanyObject company)
+    private ActivityController<CompanyActivity> start(CompanyObject company)
     {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanyActivity.class);
         intent.putExtra("CompanyObject", company);
-        return Robolectric.buildActivity(CompanyActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CompanyActivity.class, intent).setup();
+    }
+
+    private CompanyActivity launch(CompanyObject company)
+    {
+        return start(company).get();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception
@@ -227,14 +233,15 @@ public class CompanyActivityTest
         assertTrue(failed.images.isEmpty());
 
         ShadowDialog.reset();
-        launch(company("/40.png", "/60.png"));
+        launch(company());
         assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
-    public void slideshowCyclesFromTheFirstImage() throws Exception
+    public void slideshowCyclesFromTheFirstImageUntilDestroyed() throws Exception
     {
-        final CompanyActivity activity = launch(company("/40.png", "/60.png", "/80.png"));
+        ActivityController<CompanyActivity> controller = start(company("/40.png", "/60.png", "/80.png"));
+        final CompanyActivity activity = controller.get();
         waitFor(() -> activity.images.size() == 3);
         List<Integer> shownIndexes = new ArrayList<>();
         long start = System.currentTimeMillis();
@@ -246,6 +253,10 @@ public class CompanyActivityTest
         }
         assertEquals(Arrays.asList(0, 1, 2, 0), shownIndexes);
         assertTrue(System.currentTimeMillis() - start > 15000);
+
+        controller.destroy();
+        activity.mTimer.join(1000);
+        assertFalse(activity.mTimer.isAlive());
     }
 
     @Test
@@ -271,7 +282,7 @@ public class CompanyActivityTest
         shadowOf(activity).clickMenuItem(R.id.companymap);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("geo:0.0?q=41.16,-7.79(Quinta do Vale)", intent.getDataString());
+        assertEquals("geo:0,0?q=41.16,-7.79(Quinta do Vale)", intent.getDataString());
         assertEquals("com.google.android.apps.maps", intent.getPackage());
     }
 
@@ -279,7 +290,7 @@ public class CompanyActivityTest
     public void rowTapsOpenTheMatchingApp()
     {
         CompanyActivity activity = launch(company());
-        String address = "geo:0.0?q=Rua do Cais 12, Peso da Régua (Quinta do Vale)";
+        String address = "geo:0,0?q=Rua do Cais 12, Peso da Régua (Quinta do Vale)";
         for(int position : new int[]{0, 3})
         {
             Intent map = tap(activity, position);
