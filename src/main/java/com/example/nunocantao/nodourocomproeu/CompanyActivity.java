@@ -51,8 +51,8 @@ public class CompanyActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.single_company);
 
-        mImageView = (ImageView) findViewById(R.id.imageView);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mImageView = findViewById(R.id.imageView);
+        mRecyclerView = findViewById(R.id.recycler_view);
 
         mCompany = new CompanyObject();
         // This replaces the object created above. mCompany is used later without a null check, so

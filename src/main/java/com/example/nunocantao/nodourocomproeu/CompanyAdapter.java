@@ -35,9 +35,9 @@ public class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.ViewHold
         {
 
             super(itemView);
-            cardView = (CardView) itemView.findViewById(R.id.cv);
-            tipo = (ImageView) itemView.findViewById(R.id.type_img);
-            info = (TextView) itemView.findViewById(R.id.txt_field);
+            cardView = itemView.findViewById(R.id.cv);
+            tipo = itemView.findViewById(R.id.type_img);
+            info = itemView.findViewById(R.id.txt_field);
 
         }
 

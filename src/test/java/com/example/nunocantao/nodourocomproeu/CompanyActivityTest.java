@@ -175,7 +175,7 @@ public class CompanyActivityTest
         for(int i = 0 ; i < 7 ; i++)
         {
             assertEquals(texts[i], rowText(activity, i));
-            ImageView icon = (ImageView) row(activity, i).findViewById(R.id.type_img);
+            ImageView icon = row(activity, i).findViewById(R.id.type_img);
             assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
 

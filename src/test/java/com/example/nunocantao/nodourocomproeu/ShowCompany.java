@@ -41,7 +41,7 @@ public class ShowCompany
         CompanyActivity activity = Robolectric.buildActivity(CompanyActivity.class, intent).setup().get();
 
         System.out.println(activity.getSupportActionBar().getTitle());
-        RecyclerView rows = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        RecyclerView rows = activity.findViewById(R.id.recycler_view);
         for(int i = 0 ; i < rows.getChildCount() ; i++)
             System.out.println(((TextView) rows.getChildAt(i).findViewById(R.id.txt_field)).getText());
 
