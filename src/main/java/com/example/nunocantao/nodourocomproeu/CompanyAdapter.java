@@ -51,8 +51,7 @@ public class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.ViewHold
         CompanyInfo = new ArrayList<>();
         // Never empty, since ", " is always present, so the placeholder check below never replaces
         // this row.
-        String addressLine = (mCompany.getCompanyAddress() + ", " + mCompany.getCompanyLocation()); // morada e localidade
-        CompanyInfo.add(0, addressLine);
+        CompanyInfo.add(0, mCompany.getCompanyAddress() + ", " + mCompany.getCompanyLocation()); // morada e localidade
         CompanyInfo.add(1, mCompany.getCompanyTel());
         CompanyInfo.add(2, mCompany.getCompanyMail());
 
